@@ -397,7 +397,7 @@ public class GameActivity extends Activity implements View.OnClickListener,
 
 		if (previousSolution == null
 				|| previousSolution.getTimeTaken() == 0
-				|| (mTimeTaken != 0 && previousSolution.getTimeTaken() > mTimeTaken)) {
+				|| (mTimeTaken != 0 && previousSolution.getTimeTaken() > mTimeTaken - 1)) {
 			// new solution is new, or faster than previous recorded one
 		} else {
 			// do nothing, for previous timing record is better
